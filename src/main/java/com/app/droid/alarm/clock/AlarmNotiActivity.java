@@ -195,7 +195,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
      */
     private  void storeAlarm( AlarmClock alarm){
         AlarmClockBuilder builder = new AlarmClockBuilder();
-        clockLab = builder.buildLab(0);
+        clockLab = builder.build(0);
         clockLab.setId(alarm.id);
         clockLab.setName(alarm.name);
         clockLab.setEnabled(alarm.enabled);

@@ -56,7 +56,7 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
     private RelativeLayout repeatLayout;
     private LinearLayout reminderLayout;
     private LinearLayout laterLayout;
-    private AlarmClockLab alarmDraft;
+    public AlarmClockLab alarmDraft;
     private AlarmClock alarmClock;
     /**
      * Both dialogs share this field, so it always points at the dialog opened last.
@@ -111,14 +111,14 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
         reminderSelView = findViewById(R.id.reminder_sel);
         laterLayout = findViewById(R.id.laterlayout);
 //if mode =1 just create a agame for a blank one
-        alarmDraft = new AlarmClockBuilder().create(0);
+        alarmDraft = new AlarmClockBuilder().build(0);
         alarmDraft.setRemindMinutes(3);
         alarmDraft.setRingLevel(7);
         mode = getIntent().getIntExtra("type", 0);
 
         if (mode == 1) {
             currentTime = getCurrentTime();
-            alarmDraft.setActive(true);
+            alarmDraft.setEnabled(true);
             alarmDraft.setHour(currentTime[0]);
             alarmDraft.setMinute(currentTime[1]);
             alarmDraft.setLabel("Week day");
@@ -151,11 +151,11 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
             // The draft is rebuilt and every field, id and time included, is copied from the
             // passed alarm. That way update() later targets the same stored alarm while the edits
             // stay in the draft.
-            alarmDraft = new AlarmClockBuilder().create(0);
+            alarmDraft = new AlarmClockBuilder().build(0);
 
             alarmDraft.setId(alarmClock.id);
             alarmDraft.setTime(alarmClock.time);
-            alarmDraft.setActive(alarmClock.enabled);
+            alarmDraft.setEnabled(alarmClock.enabled);
             alarmDraft.setHour(alarmClock.hour);
             alarmDraft.setMinute(alarmClock.minute);
             alarmDraft.setLabel(alarmClock.label);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.client.SdkLifecycle;
 import com.app.droid.alarm.clock.database.AlarmClock;
-import com.app.droid.alarm.clock.database.AlarmDao;
+import com.app.droid.alarm.clock.database.AlarmClockDao;
 import com.app.droid.alarm.clock.database.AlarmRecordDao;
 import com.app.droid.alarm.clock.fragment.MainFragment;
 import com.free.ptool.alarm.clock.R;
@@ -156,7 +156,7 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
                 // Passes the alarm's id, which showDeleteDialog receives as its position
                 // parameter.
                 showDeleteDialog(alarms.get(position).id);
-                SdkLifecycle.logEvent("闹钟列表", "长点次数", "", 1);
+                SdkLifecycle.trackEvent("闹钟列表", "长点次数", "", 1);
                 return true;
             }
         });
@@ -191,7 +191,7 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
 
     /**
      * The parameter holds an alarm id. Records for that id are deleted before the alarm itself.
-     * The whole list is then reloaded from AlarmDao and rebound.
+     * The whole list is then reloaded from AlarmClockDao and rebound.
      */
     private void showDeleteDialog(final int position) {
         View view1 = View.inflate(context, R.layout.activity_delete, null);
@@ -200,8 +200,8 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 AlarmRecordDao.delete(context,position);
-                AlarmDao.delete(context,position);
-                List newList =  AlarmDao.queryAll(context);
+                AlarmClockDao.delete(context,position);
+                List newList =  AlarmClockDao.queryAll(context);
                 AlarmAdapter.this.setAlarms(newList);
                 deleteDialog.dismiss();
             }

@@ -278,7 +278,7 @@ public class TimerFragment extends Fragment {
 		secondWheel.setSelection(0);
 		//选中监听
 		// Item selection listener
-		secondWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+		secondWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
 			public void a(int position, Object o) {
 				selectedSecond = position;
@@ -288,7 +288,7 @@ public class TimerFragment extends Fragment {
 		//设置默认选择项
 		// Default selection item
 		minuteWheel.setSelection(0);
-		minuteWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+		minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
 			public void a(int position, Object o) {
 				selectedMinute = position;
@@ -298,7 +298,7 @@ public class TimerFragment extends Fragment {
 		//设置默认选择项
 		// Default selection item
 		hourWheel.setSelection(0);
-		hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+		hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
 			public void a(int position, Object o) {
 				selectedHour = position;
