@@ -61,8 +61,7 @@ public class StopwatchFragment extends Fragment {
 	 */
 	Runnable tickTask = new Runnable() {
 		// The next tick is queued before counting. Once running is false, no tick is queued, the
-		// chain ends and the play button shows stopped. Reset clears running without removing a
-		// queued tick, so that last tick lands here.
+		// chain ends and the play button shows stopped.
 		@Override
 		public void run() {
 			if (running) {
@@ -197,6 +196,7 @@ public class StopwatchFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				running = false;
+				handler.removeCallbacks(tickTask);
 				playButton.setSelected(false);
 				elapsedSeconds = 0;
 				// laps becomes null here. Both the pause branch and the write button recreate it

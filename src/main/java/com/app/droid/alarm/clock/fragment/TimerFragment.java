@@ -359,6 +359,7 @@ public class TimerFragment extends Fragment {
 				// 重置计时
 				// Reset the countdown
 				remainingSeconds = 0;
+				running = false;
 				hourText.setText("00");
 				minuteText.setText("00");
 				secondText.setText("00");
