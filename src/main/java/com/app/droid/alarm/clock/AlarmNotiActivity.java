@@ -321,7 +321,11 @@ public class AlarmNotiActivity extends AppCompatActivity {
         notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
 
-        notificationBuilder = new NotificationCompat.Builder(this);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel(
+                    "alarm", "Alarm", NotificationManager.IMPORTANCE_HIGH));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, "alarm");
         notification = notificationBuilder
                 .setCustomContentView(remoteViews)
                 .setContentTitle("")
