@@ -199,7 +199,7 @@ public class SdkLifecycle {
      */
     public static void showAd(String name, AdCallback callback) {
         if (isContextReady()){
-            AdsFacade.getInstance().show("default", callback);
+            AdsFacade.getInstance().show(name, callback);
         } else {
             if (callback != null)
                 callback.onAdFailed();

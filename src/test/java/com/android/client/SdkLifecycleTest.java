@@ -130,7 +130,7 @@ public class SdkLifecycleTest {
         SdkLifecycle.setupSdk(app);
         SdkLifecycle.showAd("full_ad", cb);
         assertEquals(2, failed[0]);
-        assertEquals(1, adLogs("show"));
+        assertEquals(1, adLogs("show full_ad"));
     }
 
     private int adLogs(String prefix) {

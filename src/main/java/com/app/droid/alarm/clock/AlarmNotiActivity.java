@@ -59,6 +59,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
 
     private Handler napHandler;
     private Runnable napRunnable;
+    private TickThread tickThread;
 
     private BroadcastReceiver bootReceiver;
     private BroadcastReceiver napReceiver;
@@ -185,7 +186,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
         registerReceivers();
 
 
-        TickThread tickThread = new TickThread();
+        tickThread = new TickThread();
         tickThread.start();
 
     }
@@ -223,7 +224,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
 
     /**
      * Undoes everything onCreate and the receivers started: the ring, vibration, the three
-     * receivers, the pending auto-nap, notification 1 and the wake lock.
+     * receivers, the pending auto-nap, notification 1, the wake lock and the tick thread.
      */
     @Override
     protected void onDestroy() {
@@ -258,6 +259,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
         }
 
         cancelNotification();
+        tickThread.interrupt();
 
         // The isHeld check is required because releasing a wake lock that is not held throws.
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -387,7 +389,8 @@ public class AlarmNotiActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends one message per second to timeHandler, which redraws the clock on the main thread.
+     * Sends one message per second to timeHandler, which redraws the clock on the main thread,
+     * until it is interrupted.
      */
     public class TickThread extends Thread {
         public void run(){
@@ -397,7 +400,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
                     Message msg = new Message();
                     timeHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -527,6 +530,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
         } else {
             if (alarm.type == 1) {
                 alarm.setEnabled(false);
+                clockLab.setEnabled(false);
                 AlarmClockDao.update(this, clockLab);
             }
             AlarmScheduler.cancel(this,alarm.id);
@@ -601,13 +605,17 @@ public class AlarmNotiActivity extends AppCompatActivity {
 
 
     /**
-     * true acquires a new bright wake lock whose ACQUIRE_CAUSES_WAKEUP turns the screen on. false
-     * releases the current lock, so callers must check isHeld first.
+     * true acquires a new bright wake lock whose ACQUIRE_CAUSES_WAKEUP turns the screen on, after
+     * releasing one still held from an earlier wake-up. false releases the current lock, so callers
+     * must check isHeld first.
      */
     @SuppressLint("InvalidWakeLockTag")
     private void setWakeLock(boolean open) {
 
         if (open) {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
 
             powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 

@@ -834,6 +834,11 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
         final TextView yes = rl.findViewById(R.id.yes);
         int offset = alarmDraft.remindOffset;
         laterTimeView.setText(remindLabel(alarmDraft.remindOffset));
+        iml3h.setVisibility(offset == 3 ? View.VISIBLE : View.INVISIBLE);
+        iml5h.setVisibility(offset == 5 ? View.VISIBLE : View.INVISIBLE);
+        iml10h.setVisibility(offset == 10 ? View.VISIBLE : View.INVISIBLE);
+        iml20h.setVisibility(offset == 20 ? View.VISIBLE : View.INVISIBLE);
+        iml30h.setVisibility(offset == 30 ? View.VISIBLE : View.INVISIBLE);
         rltl3h.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {

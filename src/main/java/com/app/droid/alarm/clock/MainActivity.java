@@ -250,6 +250,7 @@ public class MainActivity extends MYBaseon implements View.OnClickListener{
                 // "skip" just dismiss it, so it returns on later launches while the count stays
                 // within range.
                 prefs.edit().putBoolean("isHasComment", true).commit();
+                StoreLauncher.openStore(MainActivity.this, getPackageName());
                 SdkLifecycle.flush();
                 promptDialog.dismiss();
             }

@@ -30,6 +30,13 @@ public class MainActivityLoading extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash recreated on rotation posts its own callback, so the old one is dropped here.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // Dropping the pending callback stops MainActivity from opening after the user has backed
         // out of the splash.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.*;
 import android.widget.TextView;
@@ -152,14 +153,23 @@ public class AlarmRingTest {
     @Test // job 2: a tap on the clock snoozes with a countdown; the wake-up broadcast rings again
     public void tapOnClockSnoozesAndWakeUpRingsAgain() {
         AlarmNotiActivity act = ring(store(7, 0, 7));
-        long before = System.currentTimeMillis();
-        act.findViewById(R.id.noti_clocklayout).performClick();
-        ShadowLooper.idleMainLooper();
-        assertSnoozed(act, before);
-        assertTrue(text(act, R.id.boot_rest_time).matches("03:00|02:5\\d"));
-        wakeUp();
-        assertRinging(act);
-        assertEquals(View.GONE, act.findViewById(R.id.boot_rest_time).getVisibility());
+        PowerManager.WakeLock first = null;
+        for (int i = 0; i < 2; i++) {
+            long before = System.currentTimeMillis();
+            act.findViewById(R.id.noti_clocklayout).performClick();
+            ShadowLooper.idleMainLooper();
+            assertSnoozed(act, before);
+            assertTrue(text(act, R.id.boot_rest_time).matches("03:00|02:5\\d"));
+            wakeUp();
+            assertRinging(act);
+            assertEquals(View.GONE, act.findViewById(R.id.boot_rest_time).getVisibility());
+            if (first == null) first = ShadowPowerManager.getLatestWakeLock();
+        }
+        // each wake-up holds one wake lock only, and leaving the screen releases it
+        assertFalse(first.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test // broadcasts without the screen's own token neither snooze, dismiss nor wake it
@@ -175,7 +185,8 @@ public class AlarmRingTest {
     }
 
     @Test // job 3: the notification's Snooze button snoozes, its Close button dismisses
-    public void notificationSnoozeAndCloseButtons() {
+    public void notificationSnoozeAndCloseButtons() throws InterruptedException {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         AlarmNotiActivity act = ring(store(7, 0, 7));
         long before = System.currentTimeMillis();
         clickInNotification(act, R.id.notification_nap_whole);
@@ -186,6 +197,12 @@ public class AlarmRingTest {
         screen.destroy();
         assertNull(player());
         assertNull(shadowOf(nm(act)).getNotification(1));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof AlarmNotiActivity.TickThread && !earlier.contains(t)) {
+                t.join(2000);
+                assertFalse("the clock thread outlives its screen", t.isAlive());
+            }
+        }
     }
 
     @Test // job 4: unanswered for 3 minutes it snoozes; the third time it dismisses

@@ -144,6 +144,7 @@ public class MainScreenTest {
         assertNull(d.findViewById(back));
         d.findViewById(yes).performClick();
         assertFalse(d.isShowing());
+        assertWeb(shadowOf(a).getNextStartedActivity());
         assertTrue(prefs("alarmclock").getBoolean("isHasComment", false));
         assertNull(launch());
     }

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
@@ -20,13 +21,15 @@ import static com.free.ptool.alarm.clock.R.id.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
+    private ActivityController<MainActivity> c;
     private MainActivity a;
 
     @Before public void setUp() {
         ReflectionHelpers.setStaticField(SdkLifecycle.class, "appContext", null);
         ReflectionHelpers.setStaticField(SdkLifecycle.class, "config", null);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
     }
 
     @After public void tearDown() { AlarmReminder.stop(); }
@@ -183,21 +186,36 @@ public class TabsTest {
         assertNull(player());
     }
 
-    // cha also stops the ringing; with the sound button off, time-up opens the dialog silently.
-    @Test public void timeUpChaAndSoundSwitch() {
-        pick(0, 0, 1);
-        click(stopwatch_play);
-        idle(1000);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(player().isPlaying());
-        d.findViewById(cha).performClick();
-        assertFalse(d.isShowing());
-        assertNull(player());
+    // cha and the back key also stop the ringing; with the sound button off, time-up opens the dialog silently.
+    @Test public void timeUpChaBackAndSoundSwitch() {
+        for (boolean back : new boolean[]{false, true}) {
+            pick(0, 0, 1);
+            click(stopwatch_play);
+            idle(1000);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(player().isPlaying());
+            if (back) d.onBackPressed(); else d.findViewById(cha).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(d.isShowing());
+            assertNull(player());
+        }
         click(stopwatch_clock);
         pick(0, 0, 1);
         click(stopwatch_play);
         idle(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(player());
+    }
+
+    // Leaving the screen while the stopwatch and a countdown run stops both: nothing ticks or rings later.
+    @Test public void leavingScreenStopsStopwatchAndCountdown() {
+        click(timer_play);
+        pick(0, 0, 2);
+        click(stopwatch_play);
+        TextView watch = (TextView) v(timer_text);
+        c.destroy();
+        idle(3000);
+        assertEquals("00:00:01", watch.getText().toString());
         assertNull(player());
     }
 }

@@ -268,4 +268,11 @@ public class StopwatchFragment extends Fragment {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Ends the tick chain, which would otherwise run on after the screen is gone.
+		handler.removeCallbacks(tickTask);
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.app.droid.alarm.clock.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,7 +145,8 @@ public class TimerFragment extends Fragment {
 				// 弹出Dialog
 				// show dialog
 				showTimeUpDialog();
-				// The sound starts after the dialog opens. Either dialog button stops it.
+				// The sound starts after the dialog opens. Either dialog button, or cancelling it with
+				// back, stops it.
 				if (soundEnabled) {
 					// 播放声音
 					// Play a sound
@@ -194,8 +196,14 @@ public class TimerFragment extends Fragment {
 			}
 		});
 		dialog = new AlertDialog.Builder(getContext(), R.style.dialog_animation).create();
-		// The dialog closes only through its two buttons, not by a touch outside it.
+		// The dialog closes through its two buttons or the back key, not by a touch outside it.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				AlarmReminder.stop();
+			}
+		});
 		dialog.show();
 		// The view is set after show() because AlertDialog installs its own layout when first
 		// shown, which would replace a view set earlier.
@@ -492,6 +500,14 @@ public class TimerFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The countdown chain would otherwise outlive the screen and show its dialog without a
+		// context.
+		handler.removeCallbacks(countdownTask);
 	}
 
 	/**

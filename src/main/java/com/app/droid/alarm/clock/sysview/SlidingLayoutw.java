@@ -132,7 +132,7 @@ public class SlidingLayoutw extends FrameLayout {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(0, scroller.getCurrY());
 			postInvalidate(); // 强制重绘，这个方法会让view重绘,继而调用computeScroll这个方法
-		} else if (getScrollY() == viewHeight) {
+		} else if (getScrollY() == viewHeight && !activity.isFinishing()) {
 			if(alarmClock.tableType != 1) {
 				AlarmScheduler.dismiss(activity,alarmClock);
 			} else {
