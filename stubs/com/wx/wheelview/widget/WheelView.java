@@ -23,26 +23,26 @@ import java.util.List;
 public class WheelView extends LinearLayout {
 
     /**
-     * Look of the wheel: a background colour; c, e, g text colour, size (sp) and alpha of the
-     * unselected rows; d, f text colour and size (sp) of the selected row.
+     * Look of the wheel: the background colour, then text colour, size (sp) and alpha of the
+     * unselected rows, and text colour and size (sp) of the selected row.
      */
-    public static class c {
-        public int a = Color.TRANSPARENT;
-        public int c = Color.GRAY;
-        public int d = Color.BLACK;
-        public int e = 16;
-        public int f = 20;
-        public float g = 0.5f;
+    public static class WheelViewStyle {
+        public int backgroundColor = Color.TRANSPARENT;
+        public int textColor = Color.GRAY;
+        public int selectedTextColor = Color.BLACK;
+        public int textSize = 16;
+        public int selectedTextSize = 20;
+        public float textAlpha = 0.5f;
     }
 
     public interface OnWheelItemSelectedListener {
-        void a(int position, Object item);
+        void onItemSelected(int position, Object item);
     }
 
     private static final int FALLBACK_ROW_DP = 48;
 
     private int wheelSize = 3;
-    private c style;
+    private WheelViewStyle style;
     private List mList;
     private boolean loop;
     private BaseWheelAdapter adapter;
@@ -74,10 +74,10 @@ public class WheelView extends LinearLayout {
         bindRows();
     }
 
-    public void setStyle(c newStyle) {
+    public void setStyle(WheelViewStyle newStyle) {
         style = newStyle;
         if (style != null) {
-            setBackgroundColor(style.a);
+            setBackgroundColor(style.backgroundColor);
         }
         bindRows();
     }
@@ -217,12 +217,12 @@ public class WheelView extends LinearLayout {
         if (text == null) {
             return;
         }
-        text.setTextColor(selected ? style.d : style.c);
-        int size = selected ? style.f : style.e;
+        text.setTextColor(selected ? style.selectedTextColor : style.textColor);
+        int size = selected ? style.selectedTextSize : style.textSize;
         if (size > 0) {
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
-        text.setAlpha(selected ? 1f : style.g);
+        text.setAlpha(selected ? 1f : style.textAlpha);
     }
 
     private TextView findTextView(View view) {
@@ -275,7 +275,7 @@ public class WheelView extends LinearLayout {
 
     private void notifySelected() {
         if (listener != null && itemCount() > 0) {
-            listener.a(selection, mList.get(selection));
+            listener.onItemSelected(selection, mList.get(selection));
         }
     }
 

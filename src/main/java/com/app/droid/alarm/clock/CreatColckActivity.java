@@ -592,17 +592,17 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
         hourWheel = findViewById(R.id.hour_view);
         minuteWheel = findViewById(R.id.minute_view);
 
-        WheelView.c style = new WheelView.c();
-        style.c = getResources().getColor(R.color.A1_50);
-        style.g = 0.5f;
-        style.a = Color.parseColor("#00000000");
-        style.d = getResources().getColor(R.color.A1);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.textColor = getResources().getColor(R.color.A1_50);
+        style.textAlpha = 0.5f;
+        style.backgroundColor = Color.parseColor("#00000000");
+        style.selectedTextColor = getResources().getColor(R.color.A1);
         if (Build.VERSION.SDK_INT >= 19) {
-            style.e = 28;
-            style.f = 42;
+            style.textSize = 28;
+            style.selectedTextSize = 42;
         } else {
-            style.e = 28;
-            style.f = 42;
+            style.textSize = 28;
+            style.selectedTextSize = 42;
         }
 
         hourWheel.setWheelSize(3);
@@ -624,7 +624,7 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
         minuteWheel.setSelection(alarmDraft.minute);
         minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int p, Object o) {
+            public void onItemSelected(int p, Object o) {
                 alarmDraft.minute = p;
             }
         });
@@ -632,7 +632,7 @@ public class CreatColckActivity extends MYBaseon implements View.OnClickListener
         hourWheel.setSelection(alarmDraft.hour);
         hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int p, Object o) {
+            public void onItemSelected(int p, Object o) {
                 alarmDraft.hour = p;
                 Log.e("oooooo", Integer.toString(p) + "    " + Integer.toString(alarmDraft.hour));
                 int mHour = alarmDraft.hour;

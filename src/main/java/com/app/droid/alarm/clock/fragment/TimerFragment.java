@@ -239,11 +239,11 @@ public class TimerFragment extends Fragment {
 		hourWheel = (WheelView) inflate.findViewById(R.id.hour_view);
 		minuteWheel = (WheelView) inflate.findViewById(R.id.min_view);
 		secondWheel = (WheelView) inflate.findViewById(R.id.sec_view);
-		WheelView.c style = new WheelView.c();
-		style.c = getResources().getColor(R.color.A1_50);
-		style.g = 0.5f;
-		style.a = Color.parseColor("#00000000");//设置透明
-		style.d = getResources().getColor(R.color.A1);
+		WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+		style.textColor = getResources().getColor(R.color.A1_50);
+		style.textAlpha = 0.5f;
+		style.backgroundColor = Color.parseColor("#00000000");//设置透明
+		style.selectedTextColor = getResources().getColor(R.color.A1);
 		//时分秒可以设置的界面
 		// Interface for editing hours, minutes and seconds
 		editLayout = (LinearLayout) inflate.findViewById(R.id.edit_linear);
@@ -253,11 +253,11 @@ public class TimerFragment extends Fragment {
 		// 字体大小
 		// Text sizes
 		if (Build.VERSION.SDK_INT >= 19) {
-			style.e = 28;
-			style.f = 42;
+			style.textSize = 28;
+			style.selectedTextSize = 42;
 		} else {
-			style.e = 28;
-			style.f = 42;
+			style.textSize = 28;
+			style.selectedTextSize = 42;
 		}
 
 		hourWheel.setWheelSize(3);
@@ -288,7 +288,7 @@ public class TimerFragment extends Fragment {
 		// Item selection listener
 		secondWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
-			public void a(int position, Object o) {
+			public void onItemSelected(int position, Object o) {
 				selectedSecond = position;
 			}
 		});
@@ -298,7 +298,7 @@ public class TimerFragment extends Fragment {
 		minuteWheel.setSelection(0);
 		minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
-			public void a(int position, Object o) {
+			public void onItemSelected(int position, Object o) {
 				selectedMinute = position;
 			}
 		});
@@ -308,7 +308,7 @@ public class TimerFragment extends Fragment {
 		hourWheel.setSelection(0);
 		hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
 			@Override
-			public void a(int position, Object o) {
+			public void onItemSelected(int position, Object o) {
 				selectedHour = position;
 			}
 		});
