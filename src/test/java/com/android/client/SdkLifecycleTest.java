@@ -57,7 +57,7 @@ public class SdkLifecycleTest {
         ReflectionHelpers.setStaticField(SdkLifecycle.class, "config", null);
     }
 
-    // Job 1: both MYBaseon screens go create..destroy through SdkLifecycle, printing only the expected exceptions.
+    // Job 1: both BaseActivity screens go create..destroy through SdkLifecycle, printing only the expected exceptions.
     @Test
     public void baseActivitiesRunLifecycleThroughSdkWithoutUnexpectedErrors() throws Exception {
         Intent[] intents = {new Intent(app, MainActivity.class), CreatColckActivity.createIntent(app, 1, null)};

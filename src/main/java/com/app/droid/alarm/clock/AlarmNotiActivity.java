@@ -32,7 +32,7 @@ import com.app.droid.alarm.clock.database.AlarmClockLab;
 import com.app.droid.alarm.clock.database.AlarmReminder;
 import com.app.droid.alarm.clock.database.AlarmScheduler;
 import com.app.droid.alarm.clock.sysview.LJTextView;
-import com.app.droid.alarm.clock.sysview.SlidingLayoutw;
+import com.app.droid.alarm.clock.sysview.SlidingLayout;
 import com.app.droid.alarm.clock.sysview.WaveView;
 import com.free.ptool.alarm.clock.R;
 
@@ -109,7 +109,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
         alarm = readAlarmFromIntent();
         storeAlarm(alarm);
 
-        SlidingLayoutw mSlidingLayout = new SlidingLayoutw(this);
+        SlidingLayout mSlidingLayout = new SlidingLayout(this);
         mSlidingLayout.attachToDecor(this , alarm);
 
         Calendar ca = Calendar.getInstance();

@@ -23,7 +23,7 @@ import com.app.droid.alarm.clock.database.AlarmClockDao;
 import com.app.droid.alarm.clock.database.AlarmClockLab;
 import com.app.droid.alarm.clock.database.AlarmScheduler;
 import com.app.droid.alarm.clock.database.RingDialogFragment;
-import com.app.droid.alarm.clock.popview.MYBaseon;
+import com.app.droid.alarm.clock.popview.BaseActivity;
 import com.app.droid.alarm.clock.popview.MyClockRepeatActivity;
 import com.free.ptool.alarm.clock.R;
 import com.wx.wheelview.widget.WheelView;
@@ -36,7 +36,7 @@ import java.util.List;
  * Screen that builds a new alarm (mode 1) or edits an existing one (mode 2). All choices gather in
  * alarmDraft, which is what gets stored on save.
  */
-public class CreatColckActivity extends MYBaseon implements View.OnClickListener {
+public class CreatColckActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backImage;
     private ImageView finishImage;
     private WheelView hourWheel;

@@ -18,7 +18,7 @@ import com.android.client.SdkLifecycle;
 import com.app.droid.alarm.clock.fragment.MainFragment;
 import com.app.droid.alarm.clock.fragment.StopwatchFragment;
 import com.app.droid.alarm.clock.fragment.TimerFragment;
-import com.app.droid.alarm.clock.popview.MYBaseon;
+import com.app.droid.alarm.clock.popview.BaseActivity;
 import com.free.ptool.alarm.clock.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Hosts three pages in a ViewPager with a bottom tab bar. The tab highlight is kept in step with
  * the page whether the user swipes or taps a tab.
  */
-public class MainActivity extends MYBaseon implements View.OnClickListener{
+public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     //	底部的三个Tab按钮布局
     private  LinearLayout tab1Layout;

@@ -12,7 +12,7 @@ import android.view.*;
 import android.widget.TextView;
 
 import com.app.droid.alarm.clock.database.*;
-import com.app.droid.alarm.clock.sysview.SlidingLayoutw;
+import com.app.droid.alarm.clock.sysview.SlidingLayout;
 import com.free.ptool.alarm.clock.R;
 
 import org.junit.*;
@@ -238,7 +238,7 @@ public class AlarmRingTest {
     public void swipeUpPastAThirdDismisses() {
         AlarmNotiActivity act = ring(store(7, 0, 7));
         ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
-        SlidingLayoutw v = (SlidingLayoutw) decor.getChildAt(decor.getChildCount() - 1);
+        SlidingLayout v = (SlidingLayout) decor.getChildAt(decor.getChildCount() - 1);
         swipeUp(v, 0.25f);
         assertEquals(0, v.getScrollY());
         assertFalse(act.isFinishing());

@@ -23,7 +23,7 @@ import com.free.ptool.alarm.clock.R;
  * Hosts the window content so the user can swipe it up. Releasing at a third of the height or more
  * dismisses the alarm.
  */
-public class SlidingLayoutw extends FrameLayout {
+public class SlidingLayout extends FrameLayout {
 	private Activity activity;
 	private Scroller scroller;
 	private AlarmClock alarmClock;
@@ -36,15 +36,15 @@ public class SlidingLayoutw extends FrameLayout {
 
 	private Drawable shadowDrawable;
 	private int shadowWidth;
-	public SlidingLayoutw(Activity context) {
+	public SlidingLayout(Activity context) {
 		this(context, null);
 	}
 
-	public SlidingLayoutw(Activity context, AttributeSet attrs) {
+	public SlidingLayout(Activity context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public SlidingLayoutw(Activity context, AttributeSet attrs, int defStyle) {
+	public SlidingLayout(Activity context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initialize(context);
 	}
@@ -61,9 +61,9 @@ public class SlidingLayoutw extends FrameLayout {
 	 * Call after the content view is set. Its first decor child is moved inside this layout, so
 	 * the whole window slides.
 	 */
-	public void attachToDecor(Activity activity, AlarmClock alarmClockDao) {
-		alarmClock = alarmClockDao;
-		setmodelLad(alarmClock);
+	public void attachToDecor(Activity activity, AlarmClock alarm) {
+		alarmClock = alarm;
+		copyAlarm(alarmClock);
 		ViewGroup decor = (ViewGroup)activity.getWindow().getDecorView();
 		View content = decor.getChildAt(0);
 		decor.removeView(content);
@@ -90,14 +90,14 @@ public class SlidingLayoutw extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Holds the vertical delta. An upward move is negative, so scrollBy raises scrollY.
-			int rightMovedX = (int) event.getY() - lastTouchY;
-			Log.d("rqy", "getScrollX="+getScrollX()+"rightMovedX="+rightMovedX+"--(int) event.getX()="+(int) event.getX());
+			int movedY = (int) event.getY() - lastTouchY;
+			Log.d("rqy", "getScrollX="+getScrollX()+"movedY="+movedY+"--(int) event.getX()="+(int) event.getX());
 
-			if((-getScrollY()+rightMovedX)>=0)//不允许滑过初始位置
+			if((-getScrollY()+movedY)>=0)//不允许滑过初始位置
 				scrollTo(0,0);
 			else {
 				if ((int)event.getY()>dragThreshold)
-					scrollBy(0,-rightMovedX);
+					scrollBy(0,-movedY);
 				//只有当手指Y坐标大于设置的阈值才能移动
 			}
 			lastTouchY=(int) event.getY();
@@ -110,19 +110,19 @@ public class SlidingLayoutw extends FrameLayout {
 	}
 
 	private void scrollBack() {
-		int startX = getScrollY();
-		int dx = -getScrollY();
-		scroller.startScroll(0, startX, 0, dx, 300);
+		int startY = getScrollY();
+		int dy = -getScrollY();
+		scroller.startScroll(0, startY, 0, dy, 300);
 		invalidate();
 	}
 
 	private void scrollAway() {
-		int startX = getScrollY();
+		int startY = getScrollY();
 		// Ends the animation at exactly viewHeight, which computeScroll checks. For example,
 		// scrollY 700 with height 1920 scrolls 1220 px over 300 ms.
-		int dx = -getScrollY() + viewHeight;
-		Log.d("rqy", "dx = "+dx);
-		scroller.startScroll(0, startX, 0, dx, 300);
+		int dy = -getScrollY() + viewHeight;
+		Log.d("rqy", "dy = "+dy);
+		scroller.startScroll(0, startY, 0, dy, 300);
 		invalidate();
 	}
 
@@ -137,7 +137,7 @@ public class SlidingLayoutw extends FrameLayout {
 				AlarmScheduler.dismiss(activity,alarmClock);
 			} else {
 				// The copy is written back disabled only when its own tableType is 1. That field
-				// is not copied in setmodelLad.
+				// is not copied in copyAlarm.
 				if(alarmClockLab.tableType == 1)
 				{
 					alarmClockLab.setEnabled(false);
@@ -153,7 +153,7 @@ public class SlidingLayoutw extends FrameLayout {
 	}
 
 
-	private void setmodelLad(AlarmClock alarmClock) {
+	private void copyAlarm(AlarmClock alarmClock) {
 		// Snapshot of the alarm fields listed below. tableType and any other field not set here
 		// come from build(0).
 		alarmClockLab = new AlarmClockBuilder().build(0);

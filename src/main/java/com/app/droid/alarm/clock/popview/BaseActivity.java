@@ -11,7 +11,7 @@ import com.android.client.SdkLifecycle;
  * Base activity that forwards each lifecycle callback to SdkLifecycle after the framework call, so
  * subclasses get the SDK wiring by extending it.
  */
-public class MYBaseon extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     protected boolean fullAdEnabled = true;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
