@@ -114,9 +114,9 @@ public class SdkLifecycle {
                     jobj = config.optJSONObject("ads");
                     if (jobj != null)
                         AdsFacade.getInstance().init(context, jobj);
-                    JSONArray jobj2 = config.optJSONArray("analyse");
-                    if (jobj2 != null)
-                        AnalyseFacade.getInstance().init(context, jobj2);
+                    JSONArray analyseArray = config.optJSONArray("analyse");
+                    if (analyseArray != null)
+                        AnalyseFacade.getInstance().init(context, analyseArray);
 
                     // the payment module is loaded by reflection, so it may be missing
                     paymentHandler = (Class.forName("com.kp.checkout.Payment")).asSubclass(PaymentProvider.class).newInstance();

@@ -301,24 +301,24 @@ public class AlarmNotiActivity extends AppCompatActivity {
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_content);
 
 
-        Intent intent1 = ownBroadcast("com.ivy.alarmclock.NAP");
+        Intent napIntent = ownBroadcast("com.ivy.alarmclock.NAP");
         // Both broadcasts use request code 0 but different actions, so they stay separate
         // PendingIntents. FLAG_UPDATE_CURRENT swaps in this instance's token.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent napPendingIntent = PendingIntent.getBroadcast(this, 0, napIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Intent intent2 = ownBroadcast("com.ivy.alarmclock.CLOSE");
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent closeIntent = ownBroadcast("com.ivy.alarmclock.CLOSE");
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // Tapping the notification body reopens this screen without token extras.
-        Intent intent3 = new Intent(getApplicationContext(), AlarmNotiActivity.class);
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(this, 0, intent3, 0);
+        Intent openIntent = new Intent(getApplicationContext(), AlarmNotiActivity.class);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(this, 0, openIntent, 0);
 
 
-        remoteViews.setOnClickPendingIntent(R.id.notification_nap_whole, pendingIntent1);
-        remoteViews.setOnClickPendingIntent(R.id.notification_close_whole, pendingIntent2);
-        remoteViews.setOnClickPendingIntent(R.id.notification_whole, pendingIntent3);
+        remoteViews.setOnClickPendingIntent(R.id.notification_nap_whole, napPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_close_whole, closePendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_whole, openPendingIntent);
 
         notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
@@ -436,10 +436,10 @@ public class AlarmNotiActivity extends AppCompatActivity {
             Date date = new Date(System.currentTimeMillis());
             // "hh" is the 12-hour hour and "aa" the AM/PM marker, in the default locale. Example:
             // 14:05 shows "02:05" and "PM".
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-            SimpleDateFormat sdf2 = new SimpleDateFormat("aa");
-            String time = sdf.format(date);
-            String noon = sdf2.format(date);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat noonFormat = new SimpleDateFormat("aa");
+            String time = timeFormat.format(date);
+            String noon = noonFormat.format(date);
 
             if (remoteViews != null && notificationBuilder != null) {
                 remoteViews.setTextViewText(R.id.notification_time, time);

@@ -707,32 +707,32 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
     private void showRingDialog() {
         View rl = View.inflate(this, R.layout.dialog_ring, null);
 
-        final ImageView diaboloi = rl.findViewById(R.id.diabolo);
-        final ImageView shakei = rl.findViewById(R.id.shake);
-        final ImageView bring = rl.findViewById(R.id.skip);
+        final ImageView diaboloMark = rl.findViewById(R.id.diabolo);
+        final ImageView shakeMark = rl.findViewById(R.id.shake);
+        final ImageView skipButton = rl.findViewById(R.id.skip);
         final TextView yes = rl.findViewById(R.id.yes);
         final ImageView bell = rl.findViewById(R.id.bell);
-        LinearLayout diaboloi1 = rl.findViewById(R.id.cdiabolo_ring);
-        LinearLayout shakei1 = rl.findViewById(R.id.shake_ring);
-        LinearLayout bell1 = rl.findViewById(R.id.bell_ring);
+        LinearLayout diaboloRow = rl.findViewById(R.id.cdiabolo_ring);
+        LinearLayout shakeRow = rl.findViewById(R.id.shake_ring);
+        LinearLayout bellRow = rl.findViewById(R.id.bell_ring);
 
         if (alarmDraft.ringLevel > 0) {
             if (alarmDraft.bellRing) {
                 bell.setVisibility(View.VISIBLE);
-                shakei.setVisibility(View.INVISIBLE);
-                diaboloi.setVisibility(View.INVISIBLE);
+                shakeMark.setVisibility(View.INVISIBLE);
+                diaboloMark.setVisibility(View.INVISIBLE);
                 ringChoice = 1;
             } else {
                 bell.setVisibility(View.INVISIBLE);
-                shakei.setVisibility(View.INVISIBLE);
-                diaboloi.setVisibility(View.VISIBLE);
+                shakeMark.setVisibility(View.INVISIBLE);
+                diaboloMark.setVisibility(View.VISIBLE);
                 ringChoice = 2;
             }
 
         } else {
             bell.setVisibility(View.INVISIBLE);
-            shakei.setVisibility(View.VISIBLE);
-            diaboloi.setVisibility(View.INVISIBLE);
+            shakeMark.setVisibility(View.VISIBLE);
+            diaboloMark.setVisibility(View.INVISIBLE);
             ringChoice = 3;
             if (!alarmDraft.bellRing) {
                 alarmDraft.setBellRing(true);
@@ -740,35 +740,35 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        bell1.setOnClickListener(new android.view.View.OnClickListener() {
+        bellRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 ringChoice = 1;
                 bell.setVisibility(View.VISIBLE);
-                shakei.setVisibility(View.INVISIBLE);
-                diaboloi.setVisibility(View.INVISIBLE);
+                shakeMark.setVisibility(View.INVISIBLE);
+                diaboloMark.setVisibility(View.INVISIBLE);
             }
         });
-        diaboloi1.setOnClickListener(new android.view.View.OnClickListener() {
+        diaboloRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 ringChoice = 2;
                 bell.setVisibility(View.INVISIBLE);
-                shakei.setVisibility(View.INVISIBLE);
-                diaboloi.setVisibility(View.VISIBLE);
+                shakeMark.setVisibility(View.INVISIBLE);
+                diaboloMark.setVisibility(View.VISIBLE);
             }
         });
-        shakei1.setOnClickListener(new android.view.View.OnClickListener() {
+        shakeRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 ringChoice = 3;
                 bell.setVisibility(View.INVISIBLE);
-                shakei.setVisibility(View.VISIBLE);
-                diaboloi.setVisibility(View.INVISIBLE);
+                shakeMark.setVisibility(View.VISIBLE);
+                diaboloMark.setVisibility(View.INVISIBLE);
             }
         });
 
-        bring.setOnClickListener(new android.view.View.OnClickListener() {
+        skipButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 dialog.dismiss();
@@ -810,89 +810,89 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
      */
     private void showRemindDialog() {
         View rl = View.inflate(this, R.layout.activity_remind, null);
-        RelativeLayout rltl3h = rl
+        RelativeLayout remindThreeRow = rl
                 .findViewById(R.id.remind_three_whole);
-        RelativeLayout rltl5h = rl
+        RelativeLayout remindFiveRow = rl
                 .findViewById(R.id.remind_five_whole);
-        RelativeLayout rltl10h = rl
+        RelativeLayout remindTenRow = rl
                 .findViewById(R.id.remind_ten_whole);
-        RelativeLayout rltl20h = rl
+        RelativeLayout remindTwentyRow = rl
                 .findViewById(R.id.remind_twenty_whole);
-        RelativeLayout rltl30h = rl
+        RelativeLayout remindHalfRow = rl
                 .findViewById(R.id.remind_half_whole);
 
-        final ImageView iml3h = rl
+        final ImageView remindThreeMark = rl
                 .findViewById(R.id.remind_three_image);
-        final ImageView iml5h = rl
+        final ImageView remindFiveMark = rl
                 .findViewById(R.id.remind_five_image);
-        final ImageView iml10h = rl
+        final ImageView remindTenMark = rl
                 .findViewById(R.id.remind_ten_image);
-        final ImageView iml20h = rl
+        final ImageView remindTwentyMark = rl
                 .findViewById(R.id.remind_twenty_image);
-        final ImageView iml30h = rl
+        final ImageView remindHalfMark = rl
                 .findViewById(R.id.remind_half_image);
         final TextView yes = rl.findViewById(R.id.yes);
         int offset = alarmDraft.remindOffset;
         laterTimeView.setText(remindLabel(alarmDraft.remindOffset));
-        iml3h.setVisibility(offset == 3 ? View.VISIBLE : View.INVISIBLE);
-        iml5h.setVisibility(offset == 5 ? View.VISIBLE : View.INVISIBLE);
-        iml10h.setVisibility(offset == 10 ? View.VISIBLE : View.INVISIBLE);
-        iml20h.setVisibility(offset == 20 ? View.VISIBLE : View.INVISIBLE);
-        iml30h.setVisibility(offset == 30 ? View.VISIBLE : View.INVISIBLE);
-        rltl3h.setOnClickListener(new android.view.View.OnClickListener() {
+        remindThreeMark.setVisibility(offset == 3 ? View.VISIBLE : View.INVISIBLE);
+        remindFiveMark.setVisibility(offset == 5 ? View.VISIBLE : View.INVISIBLE);
+        remindTenMark.setVisibility(offset == 10 ? View.VISIBLE : View.INVISIBLE);
+        remindTwentyMark.setVisibility(offset == 20 ? View.VISIBLE : View.INVISIBLE);
+        remindHalfMark.setVisibility(offset == 30 ? View.VISIBLE : View.INVISIBLE);
+        remindThreeRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 alarmDraft.setRemindMinutes(3);
-                iml3h.setVisibility(View.VISIBLE);
-                iml5h.setVisibility(View.INVISIBLE);
-                iml10h.setVisibility(View.INVISIBLE);
-                iml20h.setVisibility(View.INVISIBLE);
-                iml30h.setVisibility(View.INVISIBLE);
+                remindThreeMark.setVisibility(View.VISIBLE);
+                remindFiveMark.setVisibility(View.INVISIBLE);
+                remindTenMark.setVisibility(View.INVISIBLE);
+                remindTwentyMark.setVisibility(View.INVISIBLE);
+                remindHalfMark.setVisibility(View.INVISIBLE);
             }
         });
-        rltl5h.setOnClickListener(new android.view.View.OnClickListener() {
+        remindFiveRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 alarmDraft.setRemindMinutes(5);
-                iml3h.setVisibility(View.INVISIBLE);
-                iml5h.setVisibility(View.VISIBLE);
-                iml10h.setVisibility(View.INVISIBLE);
-                iml20h.setVisibility(View.INVISIBLE);
-                iml30h.setVisibility(View.INVISIBLE);
+                remindThreeMark.setVisibility(View.INVISIBLE);
+                remindFiveMark.setVisibility(View.VISIBLE);
+                remindTenMark.setVisibility(View.INVISIBLE);
+                remindTwentyMark.setVisibility(View.INVISIBLE);
+                remindHalfMark.setVisibility(View.INVISIBLE);
             }
         });
-        rltl10h.setOnClickListener(new android.view.View.OnClickListener() {
+        remindTenRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 alarmDraft.setRemindMinutes(10);
-                iml3h.setVisibility(View.INVISIBLE);
-                iml5h.setVisibility(View.INVISIBLE);
-                iml10h.setVisibility(View.VISIBLE);
-                iml20h.setVisibility(View.INVISIBLE);
-                iml30h.setVisibility(View.INVISIBLE);
+                remindThreeMark.setVisibility(View.INVISIBLE);
+                remindFiveMark.setVisibility(View.INVISIBLE);
+                remindTenMark.setVisibility(View.VISIBLE);
+                remindTwentyMark.setVisibility(View.INVISIBLE);
+                remindHalfMark.setVisibility(View.INVISIBLE);
             }
         });
 
-        rltl20h.setOnClickListener(new android.view.View.OnClickListener() {
+        remindTwentyRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 alarmDraft.setRemindMinutes(20);
-                iml3h.setVisibility(View.INVISIBLE);
-                iml5h.setVisibility(View.INVISIBLE);
-                iml10h.setVisibility(View.INVISIBLE);
-                iml20h.setVisibility(View.VISIBLE);
-                iml30h.setVisibility(View.INVISIBLE);
+                remindThreeMark.setVisibility(View.INVISIBLE);
+                remindFiveMark.setVisibility(View.INVISIBLE);
+                remindTenMark.setVisibility(View.INVISIBLE);
+                remindTwentyMark.setVisibility(View.VISIBLE);
+                remindHalfMark.setVisibility(View.INVISIBLE);
             }
         });
-        rltl30h.setOnClickListener(new android.view.View.OnClickListener() {
+        remindHalfRow.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 alarmDraft.setRemindMinutes(30);
-                iml3h.setVisibility(View.INVISIBLE);
-                iml5h.setVisibility(View.INVISIBLE);
-                iml10h.setVisibility(View.INVISIBLE);
-                iml20h.setVisibility(View.INVISIBLE);
-                iml30h.setVisibility(View.VISIBLE);
+                remindThreeMark.setVisibility(View.INVISIBLE);
+                remindFiveMark.setVisibility(View.INVISIBLE);
+                remindTenMark.setVisibility(View.INVISIBLE);
+                remindTwentyMark.setVisibility(View.INVISIBLE);
+                remindHalfMark.setVisibility(View.VISIBLE);
             }
         });
         yes.setOnClickListener(new android.view.View.OnClickListener() {

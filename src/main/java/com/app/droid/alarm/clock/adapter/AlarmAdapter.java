@@ -153,8 +153,7 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
         holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Passes the alarm's id, which showDeleteDialog receives as its position
-                // parameter.
+                // Passes the alarm's id, not its position in the list.
                 showDeleteDialog(alarms.get(position).id);
                 SdkLifecycle.trackEvent("闹钟列表", "长点次数", "", 1);
                 return true;
@@ -193,20 +192,20 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
      * The parameter holds an alarm id. Records for that id are deleted before the alarm itself.
      * The whole list is then reloaded from AlarmClockDao and rebound.
      */
-    private void showDeleteDialog(final int position) {
-        View view1 = View.inflate(context, R.layout.activity_delete, null);
-        TextView textView = (TextView) view1.findViewById(R.id.yes);
+    private void showDeleteDialog(final int alarmId) {
+        View view = View.inflate(context, R.layout.activity_delete, null);
+        TextView textView = (TextView) view.findViewById(R.id.yes);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlarmRecordDao.delete(context,position);
-                AlarmClockDao.delete(context,position);
+                AlarmRecordDao.delete(context,alarmId);
+                AlarmClockDao.delete(context,alarmId);
                 List newList =  AlarmClockDao.queryAll(context);
                 AlarmAdapter.this.setAlarms(newList);
                 deleteDialog.dismiss();
             }
         });
-        view1.findViewById(R.id.cha).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cha).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
@@ -215,6 +214,6 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
         deleteDialog = new AlertDialog.Builder(context, R.style.dialog_animation).create();
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.show();
-        deleteDialog.setContentView(view1);
+        deleteDialog.setContentView(view);
     }
 }

@@ -89,14 +89,14 @@ public  class StopwatchAdapter extends RecyclerView.Adapter{
      * Converts seconds to HH:MM:SS, so 3725 becomes "01:02:05". Each part is padded to at least
      * two digits, and hours above 99 print with more digits.
      */
-    private String formatTime(int second) {
-        int hour = second / 3600;
-        int minute = second % 3600 / 60;
-        int second1 = second % 60;
+    private String formatTime(int seconds) {
+        int hour = seconds / 3600;
+        int minute = seconds % 3600 / 60;
+        int second = seconds % 60;
 
         String hourString = String.valueOf(hour);
         String minuteString = String.valueOf(minute);
-        String secondString = String.valueOf(second1);
+        String secondString = String.valueOf(second);
 
         if (hour < 10) {
             hourString = String.valueOf("0" + hour);
@@ -104,8 +104,8 @@ public  class StopwatchAdapter extends RecyclerView.Adapter{
         if (minute < 10) {
             minuteString = String.valueOf("0" + minute);
         }
-        if (second1 < 10) {
-            secondString = String.valueOf("0" + second1);
+        if (second < 10) {
+            secondString = String.valueOf("0" + second);
         }
         return hourString + ":" + minuteString + ":" + secondString;
     }

@@ -26,30 +26,30 @@ public class TimePickerAdapter extends BaseWheelAdapter<String> {
     @Override
     protected View bindView(int position, View convertView, ViewGroup container) {
         ItemViewHolder holder;
-        View convertView1;
+        View itemView;
         // Colour and size are applied only when a view is first inflated. Recycled views keep them
         // and are reached through the holder stored in the tag.
         if (convertView == null) {
             holder = new ItemViewHolder();
             if(pickerType==1) {
-                convertView1 = LayoutInflater.from(context).inflate(R.layout.time_picker_item_list, null);
+                itemView = LayoutInflater.from(context).inflate(R.layout.time_picker_item_list, null);
             }else{
-                convertView1 = LayoutInflater.from(context).inflate(R.layout.noon_picker_item_list, null);
+                itemView = LayoutInflater.from(context).inflate(R.layout.noon_picker_item_list, null);
             }
-            holder.label =  convertView1.findViewById(R.id.item_name);
-            holder.label.setTextColor(convertView1.getResources().getColor(R.color.A1));
+            holder.label =  itemView.findViewById(R.id.item_name);
+            holder.label.setTextColor(itemView.getResources().getColor(R.color.A1));
             // The single-argument setTextSize takes scaled sp units, so 80 means 80sp.
             holder.label.setTextSize(80);
-            convertView1.setTag(holder);
+            itemView.setTag(holder);
 
         } else {
             holder = (ItemViewHolder) convertView.getTag();
-            convertView1 = convertView;
+            itemView = convertView;
         }
 
         // mList is the item list held by BaseWheelAdapter.
         holder.label.setText(mList.get(position));
-        return convertView1;
+        return itemView;
     }
 
     static class ItemViewHolder {

@@ -71,28 +71,28 @@ public class MainFragment extends Fragment {
 		// three back the next time this view is created.
 		if (alarmClockCount == 0) {
 			// First default: 6:00, Monday to Friday.
-			AlarmClock alarmClock = new AlarmClock(6, 0);
-			alarmClock.setMonday(true);
-			alarmClock.setFriday(true);
-			alarmClock.setThursday(true);
-			alarmClock.setTuesday(true);
-			alarmClock.setWednesday(true);
-			AlarmClockDao.insert(getContext(), alarmClock);
+			AlarmClock weekdayAlarm = new AlarmClock(6, 0);
+			weekdayAlarm.setMonday(true);
+			weekdayAlarm.setFriday(true);
+			weekdayAlarm.setThursday(true);
+			weekdayAlarm.setTuesday(true);
+			weekdayAlarm.setWednesday(true);
+			AlarmClockDao.insert(getContext(), weekdayAlarm);
 			// Second default: 7:00, every day of the week.
-			AlarmClock alarmClock0 = new AlarmClock(7, 0);
-			alarmClock0.setMonday(true);
-			alarmClock0.setFriday(true);
-			alarmClock0.setThursday(true);
-			alarmClock0.setTuesday(true);
-			alarmClock0.setWednesday(true);
-			alarmClock0.setSaturday(true);
-			alarmClock0.setSunday(true);
-			AlarmClockDao.insert(getContext(), alarmClock0);
+			AlarmClock everydayAlarm = new AlarmClock(7, 0);
+			everydayAlarm.setMonday(true);
+			everydayAlarm.setFriday(true);
+			everydayAlarm.setThursday(true);
+			everydayAlarm.setTuesday(true);
+			everydayAlarm.setWednesday(true);
+			everydayAlarm.setSaturday(true);
+			everydayAlarm.setSunday(true);
+			AlarmClockDao.insert(getContext(), everydayAlarm);
 			// Third default: 8:00, Saturday and Sunday only.
-			AlarmClock alarmClock1 = new AlarmClock(8, 0);
-			alarmClock1.setSaturday(true);
-			alarmClock1.setSunday(true);
-			AlarmClockDao.insert(getContext(), alarmClock1);
+			AlarmClock weekendAlarm = new AlarmClock(8, 0);
+			weekendAlarm.setSaturday(true);
+			weekendAlarm.setSunday(true);
+			AlarmClockDao.insert(getContext(), weekendAlarm);
 		}
 
 		// 获取闹钟组

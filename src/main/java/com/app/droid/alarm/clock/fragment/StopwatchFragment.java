@@ -143,15 +143,13 @@ public class StopwatchFragment extends Fragment {
 				// Toggle the running state
 				running = !running;
 
-				// Each branch declares a local named laps that hides the field, so the field is
-				// reached as StopwatchFragment.this.laps.
 				if (running) {
 					// 底部对齐
 					// Bottom alignment
-					LinearLayout.LayoutParams laps = (LinearLayout.LayoutParams) timeText.getLayoutParams();
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timeText.getLayoutParams();
 					// Margins are in pixels: 112 while running, 292 when paused or reset.
-					laps.topMargin = 112;
-					timeText.setLayoutParams(laps);
+					params.topMargin = 112;
+					timeText.setLayoutParams(params);
 					playButton.setSelected(true);
 					// post runs the first tick at once, so the count rises by one second as soon
 					// as play is pressed, on every resume too.
@@ -163,19 +161,19 @@ public class StopwatchFragment extends Fragment {
 				} else {
 					// 居中对齐
 					// Center alignment
-					LinearLayout.LayoutParams laps = (LinearLayout.LayoutParams) timeText.getLayoutParams();
-					laps.topMargin = 292;
-					timeText.setLayoutParams(laps);
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timeText.getLayoutParams();
+					params.topMargin = 292;
+					timeText.setLayoutParams(params);
 					// Only the queued tick is removed. elapsedSeconds keeps its value, so play
 					// resumes from it.
 					handler.removeCallbacks(tickTask);
 					playButton.setSelected(false);
-					if (StopwatchFragment.this.laps == null) {
-						StopwatchFragment.this.laps = new ArrayList<>();
+					if (laps == null) {
+						laps = new ArrayList<>();
 					}
 					// The lap list and reset button show only if at least one lap was recorded.
 					// The write button is always hidden while paused.
-					if (StopwatchFragment.this.laps.size() == 0) {
+					if (laps.size() == 0) {
 						lapRecycler.setVisibility(View.INVISIBLE);
 						replayButton.setVisibility(View.INVISIBLE);
 					} else {
@@ -208,9 +206,9 @@ public class StopwatchFragment extends Fragment {
 				replayButton.setVisibility(View.INVISIBLE);
 				//初始化设置
 				// initialization setting
-				LinearLayout.LayoutParams laps = (LinearLayout.LayoutParams) timeText.getLayoutParams();
-				laps.topMargin = 292;
-				timeText.setLayoutParams(laps);
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timeText.getLayoutParams();
+				params.topMargin = 292;
+				timeText.setLayoutParams(params);
 				updateTimeText();//刷新
 			}
 		});
