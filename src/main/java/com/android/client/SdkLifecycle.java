@@ -207,7 +207,7 @@ public class SdkLifecycle {
     }
 
     public static void showAd(String name) {
-        showAd(name,(AdCallback)null );
+        showAd(name, null);
     }
 
     /**

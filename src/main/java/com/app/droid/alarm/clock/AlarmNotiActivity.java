@@ -113,14 +113,14 @@ public class AlarmNotiActivity extends AppCompatActivity {
         mSlidingLayout.attachToDecor(this , alarm);
 
         Calendar ca = Calendar.getInstance();
-        restTimeView = (LJTextView) findViewById(R.id.boot_rest_time);
-        clockIcon = (ImageView) findViewById(R.id.noti_clock);
-        clockTimeView = (LJTextView) findViewById(R.id.clock_time_title);
-        dateView = (LJTextView) findViewById(R.id.clock_date);
-        clockLayout = (FrameLayout) findViewById(R.id.noti_clocklayout);
-        cancelLayout = (LinearLayout) findViewById(R.id.cancel_layout);
+        restTimeView = findViewById(R.id.boot_rest_time);
+        clockIcon = findViewById(R.id.noti_clock);
+        clockTimeView = findViewById(R.id.clock_time_title);
+        dateView = findViewById(R.id.clock_date);
+        clockLayout = findViewById(R.id.noti_clocklayout);
+        cancelLayout = findViewById(R.id.cancel_layout);
 
-        waveView  = (WaveView) findViewById(R.id.animateview);
+        waveView  = findViewById(R.id.animateview);
         waveView.setmRadiusMax(176);
         waveView.setmRadiusMin(90);
         waveView.startWave();
@@ -154,8 +154,6 @@ public class AlarmNotiActivity extends AppCompatActivity {
         }
         clockTimeView.setText(hr + ":" + min);
 
-
-        int restTime = alarm.remind;
 
         // Must come before startAutoNap, because updateNotification does nothing while
         // notificationManager or notification is null.

@@ -635,7 +635,6 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
             public void onItemSelected(int p, Object o) {
                 alarmDraft.hour = p;
                 Log.e("oooooo", Integer.toString(p) + "    " + Integer.toString(alarmDraft.hour));
-                int mHour = alarmDraft.hour;
 
             }
         });
@@ -672,7 +671,7 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
             // The first row of queryAll is taken as the alarm just inserted. Its id and enabled
             // flag come from that row, so this holds only while queryAll lists the newest row
             // first.
-            AlarmClock alarmClock = (AlarmClock) AlarmClockDao.queryAll(this).get(0);
+            AlarmClock alarmClock = AlarmClockDao.queryAll(this).get(0);
             intent.putExtra("id", alarmClock.id);
 
             if (alarmClock.enabled) {

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         tab3Title=findViewById(R.id.toolbar_title_3);
 
 
-        pager = (ViewPager) findViewById(R.id.main_vp);
+        pager = findViewById(R.id.main_vp);
         alarmFragment = new MainFragment();
         stopwatchFragment = new StopwatchFragment();
         timerFragment = new TimerFragment();

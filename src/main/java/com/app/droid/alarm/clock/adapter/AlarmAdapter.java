@@ -72,7 +72,7 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
         // Hour and minute are zero-padded to two digits, so 7 and 5 show as "07:05". The hour
         // stays in 24-hour form, with AM for 0 to 11 and PM from 12; for example 14:05 shows
         // "14:05" with "PM".
-        final AlarmClock alarm = (AlarmClock)alarms.get(position);
+        final AlarmClock alarm = alarms.get(position);
         String hourString = String.valueOf(alarm.hour);
         String minutesString = String.valueOf(alarm.minute);
         if(alarm.hour < 10) {
@@ -194,7 +194,7 @@ public  class AlarmAdapter extends RecyclerView.Adapter{
      */
     private void showDeleteDialog(final int alarmId) {
         View view = View.inflate(context, R.layout.activity_delete, null);
-        TextView textView = (TextView) view.findViewById(R.id.yes);
+        TextView textView = view.findViewById(R.id.yes);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,13 +55,13 @@ public class MainFragment extends Fragment {
 
 		// 加号
 		// Plus sign
-		addButton = (ImageView) inflate.findViewById(R.id.clickimage);
+		addButton = inflate.findViewById(R.id.clickimage);
 		// 小夜灯
-		sleepWindowButton = (ImageView) inflate.findViewById(R.id.sleepwindown);
+		sleepWindowButton = inflate.findViewById(R.id.sleepwindown);
 
 		// 闹钟列表
 		// Alarm list
-		clockRecycler = (RecyclerView) inflate.findViewById(R.id.clock_recycler);
+		clockRecycler = inflate.findViewById(R.id.clock_recycler);
 		clockRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		// 列表为空时创建默认闹钟

@@ -110,10 +110,10 @@ public class StopwatchFragment extends Fragment {
 
 		// 秒表上的时间
 		// Time on the stopwatch
-		timeText = (TextView) inflate.findViewById(R.id.timer_text);
+		timeText = inflate.findViewById(R.id.timer_text);
 		// 暂停的时候记录展示
 		// Drawing record when pausing
-		lapRecycler = (RecyclerView) inflate.findViewById(R.id.timer_recycler);
+		lapRecycler = inflate.findViewById(R.id.timer_recycler);
 		lapRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 		// 创建一个适配器
 		// Create an adapter
@@ -123,9 +123,9 @@ public class StopwatchFragment extends Fragment {
 		lapRecycler.setAdapter(lapAdapter);
 		// 重置、播放、暂停、写日志
 		// reset、play、stop、write log
-		replayButton = (ImageView) inflate.findViewById(R.id.timer_replay);
-		playButton = (ImageView) inflate.findViewById(R.id.timer_play);
-		writeButton = (ImageView) inflate.findViewById(R.id.timer_wirte);
+		replayButton = inflate.findViewById(R.id.timer_replay);
+		playButton = inflate.findViewById(R.id.timer_play);
+		writeButton = inflate.findViewById(R.id.timer_wirte);
 		// 写日志记录（秒）
 		// List of tick tab records (seconds)
 		laps = new ArrayList<>();

@@ -179,7 +179,7 @@ public class TimerFragment extends Fragment {
 		View view = View.inflate(getContext(), R.layout.dialog_layout_timer_clock, null);
 		// 知道了
 		// I know
-		((TextView) view.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				AlarmReminder.stop();//结束
@@ -216,29 +216,29 @@ public class TimerFragment extends Fragment {
 		View inflate = inflater.inflate(R.layout.fragment_timer, container, false);
 		// 圆环
 		// Ring progress
-		progressRing = (ColorfulRingProgressView) inflate.findViewById(R.id.crpv);
+		progressRing = inflate.findViewById(R.id.crpv);
 		// 默认0
 		// Default 0
 		progressRing.setPercent(0);
 		// 时分秒编辑
 		// Edit hours, minutes and seconds
-		hourText = (EditText) inflate.findViewById(R.id.tvPercent1);
-		minuteText = (EditText) inflate.findViewById(R.id.tvPercent2);
-		secondText = (EditText) inflate.findViewById(R.id.tvPercent3);
+		hourText = inflate.findViewById(R.id.tvPercent1);
+		minuteText = inflate.findViewById(R.id.tvPercent2);
+		secondText = inflate.findViewById(R.id.tvPercent3);
 		// 重置
 		// Reset
-		replayButton = (ImageView) inflate.findViewById(R.id.stopwatch_replay);
+		replayButton = inflate.findViewById(R.id.stopwatch_replay);
 		// 开始
 		// Start
-		playButton = (ImageView) inflate.findViewById(R.id.stopwatch_play);
+		playButton = inflate.findViewById(R.id.stopwatch_play);
 		// 闹钟暂停取消
 		// Alarm pause cancel
-		clockButton = (ImageView) inflate.findViewById(R.id.stopwatch_clock);
+		clockButton = inflate.findViewById(R.id.stopwatch_clock);
 		//时分秒滚轮选择
 		// Scroll wheel
-		hourWheel = (WheelView) inflate.findViewById(R.id.hour_view);
-		minuteWheel = (WheelView) inflate.findViewById(R.id.min_view);
-		secondWheel = (WheelView) inflate.findViewById(R.id.sec_view);
+		hourWheel = inflate.findViewById(R.id.hour_view);
+		minuteWheel = inflate.findViewById(R.id.min_view);
+		secondWheel = inflate.findViewById(R.id.sec_view);
 		WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
 		style.textColor = getResources().getColor(R.color.A1_50);
 		style.textAlpha = 0.5f;
@@ -246,10 +246,10 @@ public class TimerFragment extends Fragment {
 		style.selectedTextColor = getResources().getColor(R.color.A1);
 		//时分秒可以设置的界面
 		// Interface for editing hours, minutes and seconds
-		editLayout = (LinearLayout) inflate.findViewById(R.id.edit_linear);
+		editLayout = inflate.findViewById(R.id.edit_linear);
 		//圆环根布局
 		// Ring root layout
-		progressFrame = (FrameLayout) inflate.findViewById(R.id.frame);
+		progressFrame = inflate.findViewById(R.id.frame);
 		// 字体大小
 		// Text sizes
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -335,7 +335,7 @@ public class TimerFragment extends Fragment {
 		/**
 		 * contentLayout
 		 */
-		contentLayout = (RelativeLayout) inflate.findViewById(R.id.timer_content);
+		contentLayout = inflate.findViewById(R.id.timer_content);
 		// Tapping the background clears focus from the three time fields.
 		contentLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

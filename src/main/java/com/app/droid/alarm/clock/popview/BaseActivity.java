@@ -1,6 +1,5 @@
 package com.app.droid.alarm.clock.popview;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -51,7 +50,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int sdkInt = Build.VERSION.SDK_INT;
     }
 
 }
