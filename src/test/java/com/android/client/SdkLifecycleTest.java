@@ -57,7 +57,7 @@ public class SdkLifecycleTest {
         ReflectionHelpers.setStaticField(SdkLifecycle.class, "config", null);
     }
 
-    // Job 1: both BaseActivity screens go create..destroy through SdkLifecycle, printing only the expected exceptions.
+    // Both BaseActivity screens go create..destroy through SdkLifecycle, printing only the expected exceptions.
     @Test
     public void baseActivitiesRunLifecycleThroughSdkWithoutUnexpectedErrors() throws Exception {
         Intent[] intents = {new Intent(app, MainActivity.class), CreatColckActivity.createIntent(app, 1, null)};
@@ -96,7 +96,7 @@ public class SdkLifecycleTest {
         }
     }
 
-    // Job 2: stored "cf" gives getDataJson its data object, none gives "{}"; FIRST_OPEN is written once.
+    // Stored "cf" gives getDataJson its data object, none gives "{}"; FIRST_OPEN is written once.
     @Test
     public void configDataAndFirstOpenComeFromStorage() throws Exception {
         SdkLifecycle.setupSdk(app);
@@ -113,7 +113,7 @@ public class SdkLifecycleTest {
         assertEquals(first, store().getLong("FIRST_OPEN", 0L));
     }
 
-    // Job 3: showAd fails the callback before setup (no ad service) and after it (ad service has no ad).
+    // showAd fails the callback before setup (no ad service) and after it (ad service has no ad).
     @Test
     public void showAdReportsFailureBeforeAndAfterSetup() {
         final int[] failed = {0};
@@ -139,7 +139,7 @@ public class SdkLifecycleTest {
         return n;
     }
 
-    // Job 4: dragging or setting a wheel writes the position into the create screen's draft and the timer.
+    // Dragging or setting a wheel writes the position into the create screen's draft and the timer.
     @Test
     public void wheelsHandTheirPositionToTheScreens() {
         CreatColckActivity create = Robolectric.buildActivity(CreatColckActivity.class,

@@ -131,7 +131,7 @@ public class AlarmRingTest {
         assertFalse(act.isFinishing());
     }
 
-    @Test // job 1: the fired alarm opens the ringing screen: time, date, ring, vibration, notification
+    @Test // the fired alarm opens the ringing screen: time, date, ring, vibration, notification
     public void firedAlarmOpensRingingScreen() {
         String time = now("HH:mm"), date = now("EEEE,MMMM d");
         AlarmNotiActivity act = ring(store(7, 0, 7, Calendar.MONDAY));
@@ -150,7 +150,7 @@ public class AlarmRingTest {
         assertTrue(vibrating(act));
     }
 
-    @Test // job 2: a tap on the clock snoozes with a countdown; the wake-up broadcast rings again
+    @Test // a tap on the clock snoozes with a countdown; the wake-up broadcast rings again
     public void tapOnClockSnoozesAndWakeUpRingsAgain() {
         AlarmNotiActivity act = ring(store(7, 0, 7));
         PowerManager.WakeLock first = null;
@@ -184,7 +184,7 @@ public class AlarmRingTest {
         assertEquals(View.INVISIBLE, act.findViewById(R.id.noti_clocklayout).getVisibility());
     }
 
-    @Test // job 3: the notification's Snooze button snoozes, its Close button dismisses
+    @Test // the notification's Snooze button snoozes, its Close button dismisses
     public void notificationSnoozeAndCloseButtons() throws InterruptedException {
         Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         AlarmNotiActivity act = ring(store(7, 0, 7));
@@ -205,7 +205,7 @@ public class AlarmRingTest {
         }
     }
 
-    @Test // job 4: unanswered for 3 minutes it snoozes; the third time it dismisses
+    @Test // unanswered for 3 minutes it snoozes; the third time it dismisses
     public void unansweredSnoozesTwiceThenDismisses() {
         AlarmNotiActivity act = ring(store(7, 0, 7));
         for (int i = 0; i < 2; i++) {
@@ -234,7 +234,7 @@ public class AlarmRingTest {
         }
     }
 
-    @Test // job 5: a swipe up past a third of the screen dismisses; a shorter one slides back
+    @Test // a swipe up past a third of the screen dismisses; a shorter one slides back
     public void swipeUpPastAThirdDismisses() {
         AlarmNotiActivity act = ring(store(7, 0, 7));
         ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
@@ -247,7 +247,7 @@ public class AlarmRingTest {
         assertTrue(AlarmClockDao.queryAll(app).isEmpty());
     }
 
-    @Test // job 6: dismissal deletes a one-time alarm, cancels its wake-up; a repeating one is set for its next day
+    @Test // dismissal deletes a one-time alarm, cancels its wake-up; a repeating one is set for its next day
     public void dismissDeletesOneTimeAndReschedulesRepeating() {
         Calendar now = Calendar.getInstance();
         int h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE), w = now.get(Calendar.DAY_OF_WEEK);
