@@ -321,7 +321,7 @@ public class AlarmNotiActivity extends AppCompatActivity {
         notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new android.app.NotificationChannel(
                     "alarm", "Alarm", NotificationManager.IMPORTANCE_HIGH));
         }

@@ -597,7 +597,7 @@ public class CreatColckActivity extends BaseActivity implements View.OnClickList
         style.textAlpha = 0.5f;
         style.backgroundColor = Color.parseColor("#00000000");
         style.selectedTextColor = getResources().getColor(R.color.A1);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             style.textSize = 28;
             style.selectedTextSize = 42;
         } else {

@@ -252,7 +252,7 @@ public class TimerFragment extends Fragment {
 		progressFrame = inflate.findViewById(R.id.frame);
 		// 字体大小
 		// Text sizes
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			style.textSize = 28;
 			style.selectedTextSize = 42;
 		} else {
